@@ -33,6 +33,8 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -107,8 +109,8 @@ public final class LoginFragment extends BaseAuthFragment
                 .addScope(Plus.SCOPE_PLUS_LOGIN)
                 .build();
 
-        if (!b.a.a.c_2.a().b(this)) {
-            b.a.a.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -200,6 +202,8 @@ public final class LoginFragment extends BaseAuthFragment
                         }
                     } else if (password.length() == 0) {
                         showToast(R.string.auth_no_password_toast);
+                    } else {
+                        listener.onCredentialsSubmitted(username, password);
                     }
                 }
             });
@@ -364,8 +368,8 @@ public final class LoginFragment extends BaseAuthFragment
 
     @Override
     public void onDestroy() {
-        if (b.a.a.c_2.a().b(this)) {
-            b.a.a.c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.al.quran.english.R;
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.activity.auth.LoadingListener;
+import com.wellaren.helper.ForumSession;
 
 /**
  * Fragment which allows users to enter their email address to request
@@ -102,6 +103,28 @@ public final class LoginHelpFragment extends BaseAuthFragment implements View.On
         } else {
             helpListener.onHelpSuccess();
         }
+    }
+
+    /**
+     * Asks the forum to mail sign-in help to the email entered. Once sent, the instructions say so
+     * and the button leads back to sign-in.
+     */
+    private void sendHelpRequest() {
+        final String email = emailInput.getText().toString();
+        new ForumRequestTask() {
+            @Override
+            protected ForumSession.ServiceResult<?> request() throws Exception {
+                return appContext.forumSession.requestHelp(email);
+            }
+
+            @Override
+            protected void onSuccess() {
+                instructionsText.setText(R.string.auth_login_help_email_sent);
+                emailInput.setVisibility(View.GONE);
+                submitButton.setText(R.string.auth_login_help_back_button);
+                submitted = true;
+            }
+        }.execute();
     }
 
 }

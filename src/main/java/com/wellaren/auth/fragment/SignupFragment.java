@@ -14,6 +14,8 @@ import com.al.quran.english.R;
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.activity.auth.LoadingListener;
 import com.wellaren.activity.auth.LoginSuccessListener;
+import com.wellaren.helper.ForumSession;
+import com.wellaren.model.forum.ForumAccount;
 
 /**
  * Fragment that prompts the user to sign up.
@@ -166,6 +168,29 @@ public final class SignupFragment extends BaseAuthFragment implements View.OnCli
             showToast(R.string.auth_no_email_toast);
         } else if (name != null && name.length() == 0) {
             showToast(R.string.auth_no_name_toast);
+        } else {
+            signUp(username, password, email);
         }
+    }
+
+    /**
+     * Creates the forum user, stores the new credentials for the module's forum account, then
+     * reports the sign-in.
+     */
+    private void signUp(final String username, final String password, final String email) {
+        new ForumRequestTask() {
+            @Override
+            protected ForumSession.ServiceResult<?> request() throws Exception {
+                return appContext.forumSession.signUp(username, password, email);
+            }
+
+            @Override
+            protected void onSuccess() {
+                ForumAccount account = appContext.forumSession.getForumAccount(getArguments().getLong("ARG_MODULE_ID"));
+                appContext.credentials.setUsername(account, username);
+                appContext.credentials.setPassword(account, password);
+                listener.onLoginSuccess();
+            }
+        }.execute();
     }
 }

@@ -78,7 +78,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		// Only the exact theme value "DARK" picks the dark layout; anything else gets the light
 		// one.
-		if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK"))
+		if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
 			return inflater.inflate(R.layout.forum_account_dark, null);
 		else
 			return inflater.inflate(R.layout.forum_account_light, null);
@@ -90,7 +90,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 		// Bundle.getLong gives 0 when ARG_MODULE_ID is absent, so callers must supply it.
 		moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-		account = appContext.forumSession.getAccount(moduleId);
+		account = appContext.forumSession.getForumAccount(moduleId);
 
 		// account card
 		accountCard = (CardViewNative) getActivity().findViewById(
@@ -145,8 +145,8 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 				// Icons are themed only in this branch; when search is hidden, the refresh icon
 				// keeps its inflated default.
-				if (ColorUtils.brightness(Color
-						.parseColor(appContext.appSettings.theme.ActionBarBgColor)) == -1) {
+				if (ColorUtils.getTextColor(Color
+						.parseColor(appContext.configManager.config.ActionBarBgColor)) == -1) {
 					refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 					searchItem.setIcon(R.drawable.ic_search_white_24dp);
 				} else {
@@ -463,7 +463,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 		@Override
 		public int d() {
-			if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK"))
+			if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
 				return R.layout.forum_account_cardwithlist_item_dark;
 			else
 				return R.layout.forum_account_cardwithlist_item_light;
@@ -489,7 +489,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 							// load error is logged and the previous image stays.
 							if (TextUtils.isEmpty(iconUrl)) {
 								// default avatar for the current theme
-								if (appContext.appSettings.theme.PrimaryBgColor
+								if (appContext.configManager.config.PrimaryBgColor
 										.equals("DARK")) {
 									icon.setController(com.facebook.drawee.a.a.a_2.a
 											.b()
@@ -525,7 +525,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 					if (title != null) {
 						title.setText(A);
 
-						if (appContext.appSettings.theme.PrimaryBgColor
+						if (appContext.configManager.config.PrimaryBgColor
 								.equals("DARK")) {
 							title.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_dark_title));
@@ -705,7 +705,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 		@Override
 		public int d() {
-			if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK"))
+			if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
 				return R.layout.forum_account_cardwithlist_item_dark;
 			else
 				return R.layout.forum_account_cardwithlist_item_light;
@@ -747,7 +747,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 					if (title != null) {
 						title.setText(A);
 
-						if (appContext.appSettings.theme.PrimaryBgColor
+						if (appContext.configManager.config.PrimaryBgColor
 								.equals("DARK")) {
 							title.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_dark_title));

@@ -85,7 +85,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         if(data.containsKey("ARG_USER_ID")) {
             userId = data.getString("ARG_USER_ID");
         }
-        this.moduleData = this.appContext.forumManager.getForumAccount(this.moduleId);
+        this.moduleData = this.appContext.forumSession.getForumAccount(this.moduleId);
 
         // The views are looked up through the activity, so they must already be in its hierarchy
         // by now.
@@ -107,27 +107,27 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 
         try {
             // The forum config is loaded on demand before any profile request.
-            if(this.moduleData.config == null) {
-                this.appContext.forumManager.loadForumConfig(this.moduleId);
+            if(this.moduleData.forumInfo == null) {
+                this.appContext.forumSession.loadForumInfo(this.moduleId);
             }
             // An explicit user name or id takes priority over the logged-in session.
             if (userName != null || userId != null) {
-                profileResult = this.appContext.forumManager.getUserProfile(this.moduleId, userName, userId);
+                profileResult = this.appContext.forumSession.getUserProfile(this.moduleId, userName, userId);
             } else {
-                if (this.moduleData.session == null) {
+                if (this.moduleData.user == null) {
                     // Stored credentials are only pushed to the manager when it has none.
                     // Credentials it already holds are reused as they are.
-                    if(!this.appContext.forumManager.hasCredentials()) {
-                        String login = this.appContext.credentialManager.getUserName(this.moduleData);
-                        String pass = this.appContext.credentialManager.getPassword(this.moduleData);
-                        this.appContext.forumManager.setCredentials(login, pass);
+                    if(!this.appContext.forumSession.isSignedIn()) {
+                        String login = this.appContext.credentials.getUsername(this.moduleData);
+                        String pass = this.appContext.credentials.getPassword(this.moduleData);
+                        this.appContext.forumSession.signIn(login, pass);
                     }
-                    this.appContext.forumManager.login(this.moduleId);
+                    this.appContext.forumSession.loadAccount(this.moduleId);
                 }
 
                 // This is checked again because the login above may have failed without throwing.
                 if (this.moduleData.isLoggedIn()) {
-                    profileResult = this.appContext.forumManager.getUserProfile(this.moduleId, this.moduleData.session.userName, moduleData.session.userId);
+                    profileResult = this.appContext.forumSession.getUserProfile(this.moduleId, this.moduleData.user.name, moduleData.user.id);
                 }
             }
         } catch (Exception ex) {

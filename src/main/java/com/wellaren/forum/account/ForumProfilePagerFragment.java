@@ -56,7 +56,7 @@ public final class ForumProfilePagerFragment extends BaseFragment {
             moduleId = data.getLong("ARG_MODULE_ID");
             userName = data.getString("ARG_USER_NAME");
             userId = data.getString("ARG_USER_ID");
-            moduleData = appContext.forumManager.getForumAccount(moduleId);
+            moduleData = appContext.forumSession.getForumAccount(moduleId);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -14,7 +14,7 @@ import com.wellaren.util.ErrorLogger;
 /**
  * Forum preference screen for a single module, given by ARG_MODULE_ID.
  */
-public final class ForumSettingsFragment extends com.github.a.a.a_2 {
+public final class ForumSettingsFragment extends com.github.machinarius.preferencefragment.PreferenceFragment {
     protected long moduleId;
     private ApplicationContext appContext;
     private EditTextPreference signaturePref;
@@ -27,8 +27,8 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
         ActivityHelper.applyConfiguration(this.getActivity());
     }
 
-    public boolean a(PreferenceScreen preferenceScreen, Preference preference) {
-        return super.a(preferenceScreen, preference);
+    public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -54,10 +54,10 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
         super.onCreate(savedInstanceState);
         // The preference only exists once the XML is loaded, so the key can only be renamed after
         // this call.
-        this.a(R.xml.forum_settings);
+        this.addPreferencesFromResource(R.xml.forum_settings);
 
         // The signature is stored per forum module
-        signaturePref=(EditTextPreference)this.a("FORUM_SETTINGS_SIGNATURE");
+        signaturePref=(EditTextPreference)this.findPreference("FORUM_SETTINGS_SIGNATURE");
         // Module 42, for example, stores its signature under "FORUM_SETTINGS_SIGNATURE_42".
         signaturePref.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);
     }

@@ -27,7 +27,7 @@ import com.wellaren.model.forum.ForumStatisticsData;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
-import com.wellaren.manager.ForumSession.ServiceResult;
+import com.wellaren.helper.ForumSession.ServiceResult;
 import com.wellaren.task.AsyncTaskBase;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -63,7 +63,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // The "DARK" theme picks the dark layout and anything else picks the light one. The same
         // test selects the row layout and the header title colour.
-        if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
             view = inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
             view = inflater.inflate(R.layout.forum_statistics_light, null);
@@ -103,7 +103,7 @@ public final class ForumStatisticsFragment extends Fragment {
             MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
             // parseColor throws on a malformed colour string, and the catch below then leaves the
             // menu's own icon in place.
-            int contrast = ColorUtils.getContrast(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor));
+            int contrast = ColorUtils.getTextColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor));
             // A white contrast colour means a dark action bar, so the white icon is used there and
             // the black icon everywhere else.
             if (contrast == Color.WHITE) {
@@ -208,7 +208,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final int d() {
-            int layout = appContext.themeManager.theme.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark : R.layout.forum_statistics_cardwithlist_item_light;
+            int layout = appContext.configManager.config.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark : R.layout.forum_statistics_cardwithlist_item_light;
             return layout;
         }
 
@@ -257,7 +257,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     if (t != null) {
                         t.setText(A);
 
-                        if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+                        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                             t.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
                             t.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -323,7 +323,7 @@ public final class ForumStatisticsFragment extends Fragment {
     private final class StatisticsTask extends AsyncTaskBase {
 
         @Override
-        protected final void showLoading() {
+        protected final void onPreExecute() {
             // Show the progress bar
             try {
                 // getView can be null when the task starts, and the exception that follows is
@@ -337,12 +337,12 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final Object loadInBackground() {
+        protected final Object doInBackground() {
             return this.loadStatistics();
         }
 
         @Override
-        protected final void onLoaded(Object result) {
+        protected final void onPostExecute(Object result) {
             // The isAdded check has to come before any getString call, because getString throws
             // once the fragment is detached and a load can outlive its screen.
             ServiceResult<ForumStatisticsData> stats = (ServiceResult<ForumStatisticsData>) result;
@@ -470,7 +470,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final void onReset() {
+        protected final void onCancelled() {
 
         }
     }

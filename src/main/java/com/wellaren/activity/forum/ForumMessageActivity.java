@@ -1,0 +1,9 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The forum's message screen, started from the account screen; its screen is not part of this code.
+ */
+public final class ForumMessageActivity extends AppCompatActivity {
+}

@@ -1,0 +1,14 @@
+package com.wellaren.activity.forum;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.wellaren.activity.FragmentHostActivity;
+import com.wellaren.forum.account.ForumSettingsFragment;
+
+public final class ForumSettingsActivity extends FragmentHostActivity {
+    @Override
+    protected Fragment createFragment(Bundle extras) {
+        return withArguments(new ForumSettingsFragment(), extras);
+    }
+}
