@@ -280,6 +280,8 @@ public final class ForumAccountFragment extends BaseFragment implements
 					forumCard.a(forumCardList);
 				}
 				forumCard.setVisibility(View.VISIBLE);
+				// The search item's visibility depends on the account just loaded.
+				getActivity().invalidateOptionsMenu();
 
 				try {
 					// The view may already be destroyed when the task finishes.
