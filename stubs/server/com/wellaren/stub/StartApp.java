@@ -1,7 +1,7 @@
 // Starts the app as its users run it here: the stand-in forum server of this folder on a free port
 // of this machine, then MainActivity under Robolectric (the Android host here). Prints the texts that
 // the screen shows and saves a picture of it to target/main-activity.png.
-// Run: mvn test -Dtest=StartApp
+// Run: mvn -B test -Dtest=StartApp
 package com.wellaren.stub;
 
 import static org.robolectric.Shadows.shadowOf;
