@@ -1,15 +1,13 @@
 // Stand-in for Fresco's DraweeController (Fresco decodes with Android native libraries that do
-// not load on the JVM): the image that a SimpleDraweeView is to show.
+// not load on the JVM): the image request that a SimpleDraweeView is to show.
 package com.facebook.drawee.interfaces;
 
-import android.net.Uri;
+import com.facebook.imagepipeline.l.b_2;
 
 public final class DraweeController {
-    public final Uri uri;
-    public final int resId;
+    public final b_2 request;
 
-    public DraweeController(Uri uri, int resId) {
-        this.uri = uri;
-        this.resId = resId;
+    public DraweeController(b_2 request) {
+        this.request = request;
     }
 }

@@ -22,6 +22,6 @@ public class SimpleDraweeView extends ImageView {
 
     public void setController(DraweeController controller) {
         this.controller = controller;
-        setImageResource(controller.resId);
+        setImageResource(controller.request.resId);
     }
 }

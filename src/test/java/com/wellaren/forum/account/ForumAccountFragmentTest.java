@@ -45,7 +45,7 @@ public final class ForumAccountFragmentTest extends AppTest {
         assertFalse(fragment(main).searchItem.isVisible());
         // With no avatar URL the account header shows the theme's default avatar.
         SimpleDraweeView avatar = (SimpleDraweeView) main.findViewById(R.id.card_header_ico);
-        assertEquals(R.drawable.default_avatar_light, avatar.getController().resId);
+        assertEquals(R.drawable.default_avatar_light, avatar.getController().request.resId);
     }
 
     @Test

@@ -8,18 +8,15 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.l.b_2;
 
 public final class c_2 {
-    private Uri uri;
-    private int resId;
+    private b_2 request;
 
     public c_2 a(b_2 request) {
-        this.uri = request.uri;
-        this.resId = request.resId;
+        this.request = request;
         return this;
     }
 
     public c_2 a(Uri uri) {
-        this.uri = uri;
-        return this;
+        return a(b_2.a(uri));
     }
 
     /** Tap-to-retry, which a resource image or a kept URL never needs. */
@@ -33,6 +30,6 @@ public final class c_2 {
     }
 
     public DraweeController c() {
-        return new DraweeController(uri, resId);
+        return new DraweeController(request);
     }
 }
