@@ -141,29 +141,27 @@ public final class ForumSession {
         return result;
     }
 
-    /** Drops the account's cached statistics, so that the next getStatistics asks the forum. */
+    /** Drops the account's statistics until the next getStatistics keeps the forum's answer. */
     public void resetStatistics(long moduleId) {
         getForumAccount(moduleId).statistics = null;
     }
 
-    /** The account's cached statistics, fetched when there are none. */
+    /** Asks the forum for its statistics on every call and keeps the answer on the account. */
     public ServiceResult<ForumStatisticsData> getStatistics(long moduleId) throws IOException, JSONException {
         ForumAccount account = getForumAccount(moduleId);
-        if (account.statistics == null) {
-            JSONObject answer = call("statistics", null);
-            if (!answer.optBoolean("success")) {
-                return result(answer);
-            }
-            JSONObject json = answer.getJSONObject("statistics");
-            ForumStatisticsData statistics = new ForumStatisticsData();
-            statistics.totalThreads = (Integer) json.opt("totalThreads");
-            statistics.totalPosts = (Integer) json.opt("totalPosts");
-            statistics.totalMembers = (Integer) json.opt("totalMembers");
-            statistics.activeMembers = (Integer) json.opt("activeMembers");
-            statistics.totalOnline = (Integer) json.opt("totalOnline");
-            statistics.guestOnline = (Integer) json.opt("guestOnline");
-            account.statistics = statistics;
+        JSONObject answer = call("statistics", null);
+        if (!answer.optBoolean("success")) {
+            return result(answer);
         }
+        JSONObject json = answer.getJSONObject("statistics");
+        ForumStatisticsData statistics = new ForumStatisticsData();
+        statistics.totalThreads = (Integer) json.opt("totalThreads");
+        statistics.totalPosts = (Integer) json.opt("totalPosts");
+        statistics.totalMembers = (Integer) json.opt("totalMembers");
+        statistics.activeMembers = (Integer) json.opt("activeMembers");
+        statistics.totalOnline = (Integer) json.opt("totalOnline");
+        statistics.guestOnline = (Integer) json.opt("guestOnline");
+        account.statistics = statistics;
         ServiceResult<ForumStatisticsData> result = new ServiceResult<>();
         result.success = true;
         result.data = account.statistics;

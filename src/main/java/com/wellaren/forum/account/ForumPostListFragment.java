@@ -12,6 +12,7 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.context.ForumConstants;
 import com.wellaren.fragment.BaseFragment;
 import com.wellaren.helper.ForumSession;
+import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ErrorLogger;
 
@@ -19,7 +20,8 @@ import java.util.List;
 
 /**
  * Lists the titles of the topics that one forum user started or replied to, as ARG_DISPLAY_MODE
- * says; the empty view shows when there are none.
+ * says (with no user given, the module account's signed-in user); the empty view shows when there
+ * are none.
  */
 public final class ForumPostListFragment extends BaseFragment {
     private ApplicationContext appContext;
@@ -42,8 +44,15 @@ public final class ForumPostListFragment extends BaseFragment {
         @Override
         protected Object doInBackground() {
             try {
-                return appContext.forumSession.getUserTopics(data.getString("ARG_USER_NAME"),
-                        data.getString("ARG_USER_ID"),
+                String userName = data.getString("ARG_USER_NAME");
+                String userId = data.getString("ARG_USER_ID");
+                // With no user given, the topics are those of the module account's signed-in user.
+                ForumAccount.ForumUser user = appContext.forumSession.getForumAccount(data.getLong("ARG_MODULE_ID")).user;
+                if (userName == null && userId == null && user != null) {
+                    userName = user.name;
+                    userId = user.id;
+                }
+                return appContext.forumSession.getUserTopics(userName, userId,
                         (ForumConstants.DisplayMode) data.getSerializable("ARG_DISPLAY_MODE"));
             } catch (Exception ex) {
                 ErrorLogger.log(ex);

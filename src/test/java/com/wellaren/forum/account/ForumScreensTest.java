@@ -58,6 +58,23 @@ public final class ForumScreensTest extends AppTest {
     }
 
     @Test
+    public void statisticsRefreshAsksTheForumAgain() throws Exception {
+        ForumStatisticsActivity activity = start(ForumStatisticsActivity.class, intent(ForumStatisticsActivity.class, 1));
+        app.forumSession.signIn("amina", "olive-grove");
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        settle();
+        assertEquals(asList("Members online", "2"), texts(activity).subList(9, 11));
+    }
+
+    @Test
+    public void profileWithoutAUserListsTheSignedInMembersTopics() {
+        storeCredentials("amina", "olive-grove");
+        ForumProfileActivity activity = start(ForumProfileActivity.class, intent(ForumProfileActivity.class, 1));
+        assertEquals(asList("A reading plan for the new year"),
+                topics(find(activity.getWindow().getDecorView(), ListView.class).get(0)));
+    }
+
+    @Test
     public void profileShowsTheUsersRowsInOrderAndTopicsInTheOtherTabs() {
         ForumProfileActivity activity = profile("amina", "1");
         assertEquals(asList("Profile", "Started by", "Replies"), texts(activity).subList(0, 3));
