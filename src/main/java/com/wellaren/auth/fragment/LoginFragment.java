@@ -181,7 +181,7 @@ public final class LoginFragment extends BaseAuthFragment
 
             if (authConfig.usesEmail()) {
                 usernameInput.setHint(R.string.auth_email_input_hint);
-                usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             // Set listeners for the buttons
@@ -371,14 +371,15 @@ public final class LoginFragment extends BaseAuthFragment
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        apiClient.disconnect();
 
         super.onDestroy();
     }
 
     /**
      * Only status 0 is handled. A resultCode of -1 (Activity.RESULT_OK) keeps signedIn; any other
-     * code clears it. Either way the error flag is reset and the client reconnects if it is not
-     * connected.
+     * code clears it. Either way the error flag is reset; while signedIn holds, the client
+     * reconnects if it is not connected, so a cancelled resolution is not started again.
      */
     public void onEventMainThread(LoginEvent event) {
         if (event.status == 0) {
@@ -388,7 +389,7 @@ public final class LoginFragment extends BaseAuthFragment
 
             resolvingError = false;
 
-            if (!apiClient.isConnected()) {
+            if (signedIn && !apiClient.isConnected()) {
                 apiClient.reconnect();
             }
         }
@@ -410,6 +411,10 @@ public final class LoginFragment extends BaseAuthFragment
 
         @Override
         protected void onPostExecute(Object result) {
+            // A fragment that has left its activity has no screen to report to.
+            if (!isAdded()) {
+                return;
+            }
             try {
                 // loginResult stays null when the token or login call failed; the resulting
                 // NullPointerException is caught below and shows "failed".

@@ -89,7 +89,7 @@ public final class SignupFragment extends BaseAuthFragment implements View.OnCli
         if (authConfig.usesEmail()) {
             // Change the layout of sign up screen to enter email instead of username
             usernameInput.setHint(R.string.auth_email_input_hint);
-            usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             // Hide email input since username edit text is now for email
             if (emailInput != null) {
                 // Hidden when the username field holds the email, so the address isn't asked for

@@ -201,7 +201,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 				ForumSearchActivity.class);
 		searchIntent.putExtra("ARG_MODULE_ID", moduleId);
 		searchIntent.putExtra("ARG_SEARCH_QUERY", query);
-		appContext.startActivity(searchIntent);
+		getActivity().startActivity(searchIntent);
 
 		// Collapsing closes the search field once the search activity has been started.
 		searchItem.collapseActionView();
@@ -561,22 +561,22 @@ public final class ForumAccountFragment extends BaseFragment implements
 							Intent intent = new Intent(appContext,
 									ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (card.action.equals("CONVERSATION")) {
 							Intent intent = new Intent(appContext,
 									ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (card.action.equals("SETTINGS")) {
 							Intent intent = new Intent(appContext,
 									ForumSettingsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (card.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext,
 									ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (card.action.equals("PROFILE")) {
 							// Login is checked again because the state can change after the rows
 							// were built.
@@ -587,7 +587,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 								intent.putExtra("ARG_USER_NAME",
 										account.user.name);
 								intent.putExtra("ARG_USER_ID", account.user.id);
-								appContext.startActivity(intent);
+								getActivity().startActivity(intent);
 							}
 						} else if (card.action.equals("SIGNIN")) {
 							Intent intent = new Intent(appContext,
@@ -781,12 +781,12 @@ public final class ForumAccountFragment extends BaseFragment implements
 							Intent intent = new Intent(appContext,
 									ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (card.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext,
 									ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 					}
 				});

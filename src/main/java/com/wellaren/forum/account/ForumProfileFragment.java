@@ -498,7 +498,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         // The search is scoped to this fragment's forum module.
         intent.putExtra("ARG_MODULE_ID", moduleId);
         intent.putExtra("ARG_SEARCH_QUERY", query);
-        appContext.startActivity(intent);
+        getActivity().startActivity(intent);
 
         return true;
     }

@@ -60,6 +60,8 @@ public final class ForumSettingsFragment extends com.github.machinarius.preferen
         signaturePref=(EditTextPreference)this.findPreference("FORUM_SETTINGS_SIGNATURE");
         // Module 42, for example, stores its signature under "FORUM_SETTINGS_SIGNATURE_42".
         signaturePref.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);
+        // The XML loaded the value of the shared key; the module's own value replaces it.
+        signaturePref.setText(signaturePref.getSharedPreferences().getString(signaturePref.getKey(), null));
     }
 
     public void onResume() {

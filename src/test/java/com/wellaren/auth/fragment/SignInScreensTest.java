@@ -3,7 +3,9 @@ package com.wellaren.auth.fragment;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public final class SignInScreensTest extends AppTest {
@@ -73,6 +77,31 @@ public final class SignInScreensTest extends AppTest {
         settle();
         assertEquals("3", app.session.userId);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledGoogleResolutionAsksAgainOnlyWhenTappedAgain() {
+        ForumSignInActivity activity = signIn();
+        click(activity, "Sign in with Google");
+        Object prompt = shadowOf(activity).getLastIntentSenderRequest();
+        shadowOf(activity).callOnActivityResult(0, Activity.RESULT_CANCELED, null);
+        settle();
+        assertSame(prompt, shadowOf(activity).getLastIntentSenderRequest());
+        click(activity, "Sign in with Google");
+        assertNotSame(prompt, shadowOf(activity).getLastIntentSenderRequest());
+    }
+
+    @Test
+    public void leavingDuringGoogleSignInDisconnectsWithoutACrash() {
+        addGoogleAccount("bilal@example.org");
+        ActivityController<ForumSignInActivity> controller = Robolectric.buildActivity(ForumSignInActivity.class,
+                intent(ForumSignInActivity.class, MainActivity.FORUM_MODULE_ID)).setup();
+        LoginFragment fragment = (LoginFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        controller.get().findViewById(R.id.google_login).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(fragment.apiClient.isConnected());
+        settle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v7.widget.SearchView;
 
 import com.al.quran.english.R;
@@ -64,8 +65,14 @@ public final class ForumAccountFragmentTest extends AppTest {
         assertNull(account().user);
     }
 
+    /** A target of 28 or more, like every platform before 24, refuses starts from a non-activity context without a new task. */
+    private void targetPie() {
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P;
+    }
+
     @Test
     public void eachRowStartsItsActivity() {
+        targetPie();
         MainActivity main = start(MainActivity.class, null);
         ShadowActivity shadow = shadowOf(main);
         click(main, "Sign in");
@@ -96,6 +103,7 @@ public final class ForumAccountFragmentTest extends AppTest {
     @Test
     public void signedInSearchSubmitsTheQuery() {
         storeCredentials("bilal", "night-sky");
+        targetPie();
         MainActivity main = start(MainActivity.class, null);
         ForumAccountFragment fragment = fragment(main);
         assertTrue(fragment.searchItem.isVisible());

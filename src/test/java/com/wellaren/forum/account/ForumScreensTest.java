@@ -38,6 +38,11 @@ public final class ForumScreensTest extends AppTest {
                 .putExtra("ARG_USER_NAME", name).putExtra("ARG_USER_ID", id));
     }
 
+    private ForumSettingsFragment settings(long moduleId) {
+        ForumSettingsActivity activity = start(ForumSettingsActivity.class, intent(ForumSettingsActivity.class, moduleId));
+        return (ForumSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     private static String date(long time) {
         return DateUtils.formatDate(org.robolectric.RuntimeEnvironment.getApplication(), new Date(time), TimeZone.getDefault());
     }
@@ -112,9 +117,7 @@ public final class ForumScreensTest extends AppTest {
 
     @Test
     public void settingsStoresTheTypedSignatureUnderTheModulesKey() {
-        ForumSettingsActivity activity = start(ForumSettingsActivity.class, intent(ForumSettingsActivity.class, 5));
-        ForumSettingsFragment fragment = (ForumSettingsFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+        ForumSettingsFragment fragment = settings(5);
         shadowOf(fragment.getListView()).performItemClick(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditTextPreference) fragment.findPreference("FORUM_SETTINGS_SIGNATURE_5")).getEditText().setText("Peace");
@@ -122,6 +125,13 @@ public final class ForumScreensTest extends AppTest {
         settle();
         assertEquals("Peace", PreferenceManager.getDefaultSharedPreferences(app).getString("FORUM_SETTINGS_SIGNATURE_5", null));
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("FORUM_SETTINGS_SIGNATURE", null));
+    }
+
+    @Test
+    public void settingsShowTheModulesSavedSignature() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("FORUM_SETTINGS_SIGNATURE_5", "Salaam").commit();
+        ForumSettingsFragment fragment = settings(5);
+        assertEquals("Salaam", ((EditTextPreference) fragment.findPreference("FORUM_SETTINGS_SIGNATURE_5")).getText());
     }
 
     @Test

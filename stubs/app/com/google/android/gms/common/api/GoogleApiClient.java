@@ -83,6 +83,10 @@ public final class GoogleApiClient {
         connect();
     }
 
+    public void disconnect() {
+        account = null;
+    }
+
     public boolean isConnected() {
         return account != null;
     }
