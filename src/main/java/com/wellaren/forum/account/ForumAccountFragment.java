@@ -42,7 +42,9 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -260,24 +262,24 @@ public final class ForumAccountFragment extends BaseFragment implements
 			// getActivity below would fail.
 			if (isAdded()) {
 				AccountCardList accountCardList = new AccountCardList(appContext);
-				accountCardList.w();
+				accountCardList.init();
 				// On the first load the card is set. On later loads the new list is passed to
-				// accountCard.a on the existing view instead.
+				// accountCard.replaceCard on the existing view instead.
 				if (accountCard.getCard() == null) {
 					accountCard.setCard(accountCardList);
 				} else {
-					accountCard.a(accountCardList);
+					accountCard.replaceCard(accountCardList);
 				}
 				// Cards are rebuilt whether loadCards returned true or false. On failure they show
 				// whatever state the account already holds.
 				accountCard.setVisibility(View.VISIBLE);
 
 				ForumCardList forumCardList = new ForumCardList(appContext);
-				forumCardList.w();
+				forumCardList.init();
 				if (forumCard.getCard() == null) {
 					forumCard.setCard(forumCardList);
 				} else {
-					forumCard.a(forumCardList);
+					forumCard.replaceCard(forumCardList);
 				}
 				forumCard.setVisibility(View.VISIBLE);
 				// The search item's visibility depends on the account just loaded.
@@ -356,26 +358,26 @@ public final class ForumAccountFragment extends BaseFragment implements
 	/**
 	 * Card listing account actions; its rows depend on login state and forum permissions.
 	 */
-	public final class AccountCardList extends a_2 {
-		private List<c_2> items;
+	public final class AccountCardList extends CardWithList {
+		private List<ListObject> items;
 
 		public AccountCardList(Context appContext) {
 			super(appContext);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
-			AccountHeaderCard cardHeader = new AccountHeaderCard(v);
+		protected CardHeader initCardHeader() {
+			AccountHeaderCard cardHeader = new AccountHeaderCard(mContext);
 
 			// The user's name is used only when logged in with a non-empty name. Otherwise the
 			// generic label is shown and iconUrl stays null, so the header falls back to the
 			// default avatar.
 			if (account.isLoggedIn()
 					&& !TextUtils.isEmpty(account.user.name)) {
-				cardHeader.A = account.user.name;
+				cardHeader.mTitle = account.user.name;
 				cardHeader.iconUrl = account.user.avatarUrl;
 			} else {
-				cardHeader.A = getString(R.string.account);
+				cardHeader.mTitle = getString(R.string.account);
 			}
 
 			return cardHeader;
@@ -383,16 +385,16 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setUseProgressBar(false);
 		}
 
 		@Override
-		protected List<c_2> c() {
+		protected List<ListObject> initChildren() {
 			// Row order is sign in, sign up, messages, conversations, profile, sign out. Signed
 			// out gives only sign in and possibly sign up. Signed in gives profile and sign out,
 			// plus messages and conversations where permitted.
-			items = new ArrayList<c_2>();
+			items = new ArrayList<ListObject>();
 
 			if (!account.isLoggedIn()) {
 				AccountRowCard card = new AccountRowCard(this);
@@ -450,7 +452,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		public View a(c_2 cardObject, View convertView) {
+		public View setupChildView(ListObject cardObject, View convertView) {
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
@@ -464,7 +466,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
 				return R.layout.forum_account_cardwithlist_item_dark;
 			else
@@ -472,7 +474,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		// We can dynamically populate our header if we want
-		public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class AccountHeaderCard extends CardHeader {
 			public String iconUrl;
 
 			public AccountHeaderCard(Context context) {
@@ -480,7 +482,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView icon = (SimpleDraweeView) view
 							.findViewById(R.id.card_header_ico);
@@ -525,7 +527,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 					TextView title = (TextView) view
 							.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(A);
+						title.setText(mTitle);
 
 						if (appContext.configManager.config.PrimaryBgColor
 								.equals("DARK")) {
@@ -541,21 +543,21 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 		}
 
-		public final class AccountRowCard extends a_3 {
+		public final class AccountRowCard extends DefaultListObject {
 			public String label;
 			public String value;
 			public int iconRes;
 			public String action;
 
-			public AccountRowCard(it.gmariotti.cardslib.library.a.b_2 cardWithList) {
+			public AccountRowCard(Card cardWithList) {
 				super(cardWithList);
 
 				// Clicks dispatch on the action string, so each string must match one assigned in
-				// c(). An action with no branch does nothing.
-				a(new d_2() {
+				// initChildren(). An action with no branch does nothing.
+				setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void a(c_2 cardObject) {
+					public void onItemClick(ListObject cardObject) {
 						AccountRowCard card = (AccountRowCard) cardObject;
 						if (card.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext,
@@ -646,30 +648,30 @@ public final class ForumAccountFragment extends BaseFragment implements
 	/**
 	 * Card listing forum-wide pages: people and statistics.
 	 */
-	public final class ForumCardList extends a_2 {
-		private List<c_2> items;
+	public final class ForumCardList extends CardWithList {
+		private List<ListObject> items;
 
 		public ForumCardList(Context appContext) {
 			super(appContext);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
-			ForumHeaderCard cardHeader = new ForumHeaderCard(v);
-			cardHeader.A = getString(R.string.forum);
+		protected CardHeader initCardHeader() {
+			ForumHeaderCard cardHeader = new ForumHeaderCard(mContext);
+			cardHeader.mTitle = getString(R.string.forum);
 			
 			return cardHeader;
 
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setUseProgressBar(false);
 		}
 
 		@Override
-		protected List<c_2> c() {
-			items = new ArrayList<c_2>();
+		protected List<ListObject> initChildren() {
+			items = new ArrayList<ListObject>();
 
 			// people
 			if (account.forumInfo != null && !account.isRestricted()
@@ -694,7 +696,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		public View a(c_2 cardObject, View convertView) {
+		public View setupChildView(ListObject cardObject, View convertView) {
 			((TextView) convertView.findViewById(R.id.row_label))
 					.setText(((ForumRowCard) cardObject).label);
 			((TextView) convertView.findViewById(R.id.row_value))
@@ -706,7 +708,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
 				return R.layout.forum_account_cardwithlist_item_dark;
 			else
@@ -714,7 +716,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		// We can dynamically populate our header if we want
-		public final class ForumHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class ForumHeaderCard extends CardHeader {
 			public String iconUrl;
 
 			public ForumHeaderCard(Context context) {
@@ -722,12 +724,12 @@ public final class ForumAccountFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView icon = (SimpleDraweeView) view
 							.findViewById(R.id.card_header_ico);
 					if (icon != null) {
-						// a() above never sets iconUrl, so this header's icon is hidden.
+						// initCardHeader() above never sets iconUrl, so this header's icon is hidden.
 						if (TextUtils.isEmpty(iconUrl)) {
 							icon.setVisibility(View.GONE);
 						} else {
@@ -747,7 +749,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 					TextView title = (TextView) view
 							.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(A);
+						title.setText(mTitle);
 
 						if (appContext.configManager.config.PrimaryBgColor
 								.equals("DARK")) {
@@ -763,19 +765,19 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 		}
 
-		public final class ForumRowCard extends a_3 {
+		public final class ForumRowCard extends DefaultListObject {
 			public String action;
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public ForumRowCard(it.gmariotti.cardslib.library.a.b_2 cardWithList) {
+			public ForumRowCard(Card cardWithList) {
 				super(cardWithList);
 
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void a(c_2 cardObject) {
+					public void onItemClick(ListObject cardObject) {
 						ForumRowCard card = (ForumRowCard) cardObject;
 						if (card.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext,

@@ -34,6 +34,9 @@ import com.wellaren.util.DateUtils;
 import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -235,13 +238,13 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                     if (stats.size() > 0) {
                         ProfileInfoCard card = new ProfileInfoCard(ForumProfileFragment.this.appContext);
                         card.stats = stats;
-                        card.w();
+                        card.init();
                         // Only the first load attaches with setCard. A refresh reaches the other
                         // branch because a card is already set.
                         if (cardView.getCard() == null) {
                             cardView.setCard(card);
                         } else {
-                            cardView.a(card);
+                            cardView.replaceCard(card);
                         }
                         cardView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
@@ -294,27 +297,27 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
      * Card whose header shows the user's name and avatar, with one row per collected statistic in
      * stats. stats must be set before the rows are built.
      */
-    public final class ProfileInfoCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+    public final class ProfileInfoCard extends CardWithList {
         List<ForumStatistic> stats;
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> rows;
+        private List<ListObject> rows;
 
         public ProfileInfoCard(Context context) {
             super(context);
         }
 
-        public int d() {
+        public int getChildLayoutId() {
             // Row layout follows the same DARK/light choice as the fragment layout.
             return ForumProfileFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")? R.layout.forum_profile_cardwithlist_item_dark:R.layout.forum_profile_cardwithlist_item_light;
         }
 
-        protected it.gmariotti.cardslib.library.a.i a() {
-            ForumProfileFragment.ProfileInfoCard.ProfileHeaderCard headerCard = new ForumProfileFragment.ProfileInfoCard.ProfileHeaderCard(v);
+        protected CardHeader initCardHeader() {
+            ProfileHeaderCard headerCard = new ProfileHeaderCard(mContext);
             // The header title falls back to the generic "info" string when the profile has no
             // user name.
             if (profile != null && !TextUtils.isEmpty(profile.userName)) {
-                headerCard.A = profile.userName;
+                headerCard.mTitle = profile.userName;
             } else {
-                headerCard.A = ForumProfileFragment.this.getString(R.string.info);
+                headerCard.mTitle = ForumProfileFragment.this.getString(R.string.info);
             }
             // An empty URL is stored as null, so the header shows the themed default avatar.
             if (profile != null && !TextUtils.isEmpty(profile.avatarUrl)) {
@@ -325,11 +328,11 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             return headerCard;
         }
 
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseProgressBar(false);
         }
 
-        public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 child, View parentView) {
+        public View setupChildView(ListObject child, View parentView) {
             TextView labelView = (TextView) parentView.findViewById(R.id.row_label);
             TextView valueView = (TextView) parentView.findViewById(R.id.row_value);
             ImageView iconView = (ImageView) parentView.findViewById(R.id.icon);
@@ -352,7 +355,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         /**
          * Rebuilds the row list from stats on every call. Every row gets the same list icon.
          */
-        protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
+        protected List<ListObject> initChildren() {
             this.rows = new ArrayList<>();
 
             for (ForumStatistic stat : this.stats) {
@@ -365,17 +368,17 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             return this.rows;
         }
 
-        public final class ProfileRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class ProfileRow extends DefaultListObject {
             public int iconRes;
             public String label;
             public String value;
 
-            public ProfileRow(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public ProfileRow(Card parentCard) {
                 super(parentCard);
                 // Tapping a row shows its full value in a long toast, which covers values cut
                 // short in the row.
-                this.a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
-                    public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
+                this.setOnItemClickListener(new OnItemClickListener() {
+                    public void onItemClick(ListObject card) {
                         ForumProfileFragment.ProfileInfoCard.ProfileRow row = (ForumProfileFragment.ProfileInfoCard.ProfileRow) card;
                         Toast.makeText(ForumProfileFragment.this.appContext, row.value, Toast.LENGTH_LONG).show();
                     }
@@ -383,7 +386,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public final class ProfileHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class ProfileHeaderCard extends CardHeader {
             public String avatarUrl;
 
             public ProfileHeaderCard(Context context) {
@@ -394,7 +397,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
              * Each view lookup is null-checked, so a header layout without the image or title view
              * still binds.
              */
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView mImg = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (mImg != null) {
@@ -430,7 +433,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 
                     TextView mTitleTextView = (TextView) view.findViewById(R.id.card_header_title);
                     if (mTitleTextView != null) {
-                        mTitleTextView.setText(this.A);
+                        mTitleTextView.setText(this.mTitle);
                         if(ForumProfileFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                             mTitleTextView.setTextColor(ForumProfileFragment.this.appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {

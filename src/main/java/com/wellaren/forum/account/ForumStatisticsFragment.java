@@ -31,6 +31,9 @@ import com.wellaren.helper.ForumSession.ServiceResult;
 import com.wellaren.task.AsyncTaskBase;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -143,17 +146,17 @@ public final class ForumStatisticsFragment extends Fragment {
         }
     }
 
-    public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+    public final class StatisticsCard extends CardWithList {
 
         List<ForumStatistic> items;
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setUseProgressBar(false);
         }
 
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
+        protected final List<ListObject> initChildren() {
             // One row is built per statistic, each with the same list icon. The list is rebuilt on
             // every call.
             rows = new ArrayList<>();
@@ -168,7 +171,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 row, View convertView) {
+        public final View setupChildView(ListObject row, View convertView) {
 
 
             TextView lable = (TextView) convertView
@@ -200,25 +203,25 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            StatisticsHeaderCard header = new StatisticsHeaderCard(v);
-            header.A = getString(R.string.statistics);
+        protected final CardHeader initCardHeader() {
+            StatisticsHeaderCard header = new StatisticsHeaderCard(mContext);
+            header.mTitle = getString(R.string.statistics);
             return header;
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             int layout = appContext.configManager.config.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark : R.layout.forum_statistics_cardwithlist_item_light;
             return layout;
         }
 
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> rows;
+        private List<ListObject> rows;
 
         public StatisticsCard(Context context) {
             super(context);
         }
 
-        public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class StatisticsHeaderCard extends CardHeader {
 
             public String imageUrl;
 
@@ -227,7 +230,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     // Set Image
                     SimpleDraweeView draweeView = (SimpleDraweeView)view.findViewById(R.id.card_header_ico);
@@ -255,7 +258,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     TextView t = (TextView) view.findViewById(R.id.card_header_title);
 
                     if (t != null) {
-                        t.setText(A);
+                        t.setText(mTitle);
 
                         if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                             t.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -267,17 +270,17 @@ public final class ForumStatisticsFragment extends Fragment {
                 }
             }
         }
-        public final class StatisticsRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class StatisticsRow extends DefaultListObject {
             public String label;
             public String value;
             public int iconRes;
 
-            public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public StatisticsRow(Card parentCard) {
                 super(parentCard);
 
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 item) {
+                    public final void onItemClick(ListObject item) {
                         // Rows display a possibly cut value, so the toast repeats it in full.
                         StatisticsRow ri = (StatisticsRow) item;
                         Toast toast = android.widget.Toast.makeText(appContext, ri.value, android.widget.Toast.LENGTH_LONG);
@@ -406,13 +409,13 @@ public final class ForumStatisticsFragment extends Fragment {
                 if (items.size() > 0) {
                     StatisticsCard card = new StatisticsCard(appContext);
                     card.items = items;
-                    card.w();
+                    card.init();
                     // The first load hands the card to the view. Later loads take the other
                     // branch, because the view already holds a card.
                     if (statisticsCard.getCard() == null) {
                         statisticsCard.setCard(card);
                     } else {
-                        statisticsCard.a(card);
+                        statisticsCard.replaceCard(card);
                     }
                     statisticsCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
