@@ -2,12 +2,12 @@
 // not load on the JVM): the image request that a SimpleDraweeView is to show.
 package com.facebook.drawee.interfaces;
 
-import com.facebook.imagepipeline.l.b_2;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 public final class DraweeController {
-    public final b_2 request;
+    public final ImageRequest request;
 
-    public DraweeController(b_2 request) {
+    public DraweeController(ImageRequest request) {
         this.request = request;
     }
 }

@@ -40,7 +40,9 @@ import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardHeader;
@@ -495,29 +497,29 @@ public final class ForumAccountFragment extends BaseFragment implements
 								// default avatar for the current theme
 								if (appContext.configManager.config.PrimaryBgColor
 										.equals("DARK")) {
-									icon.setController(com.facebook.drawee.a.a.a_2.a
-											.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(
+									icon.setController(Fresco
+											.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(
 													R.drawable.default_avatar_dark)
-													.a())
-											.a(false).a(icon.getController())
-											.c());
+													.build())
+											.setTapToRetryEnabled(false).setOldController(icon.getController())
+											.build());
 								} else {
-									icon.setController(com.facebook.drawee.a.a.a_2.a
-											.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(
+									icon.setController(Fresco
+											.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(
 													R.drawable.default_avatar_light)
-													.a())
-											.a(false).a(icon.getController())
-											.c());
+													.build())
+											.setTapToRetryEnabled(false).setOldController(icon.getController())
+											.build());
 								}
 							} else {
 								Uri imageUri = Uri.parse(iconUrl);
-								icon.setController(com.facebook.drawee.a.a.a_2.a
-										.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(imageUri)
-												.a()).a(false)
-										.a(icon.getController()).c());
+								icon.setController(Fresco
+										.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(imageUri)
+												.build()).setTapToRetryEnabled(false)
+										.setOldController(icon.getController()).build());
 							}
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
@@ -735,11 +737,11 @@ public final class ForumAccountFragment extends BaseFragment implements
 						} else {
 							try {
 								Uri imageUri = Uri.parse(iconUrl);
-								icon.setController(com.facebook.drawee.a.a.a_2.a
-										.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(imageUri)
-												.a()).a(false)
-										.a(icon.getController()).c());
+								icon.setController(Fresco
+										.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(imageUri)
+												.build()).setTapToRetryEnabled(false)
+										.setOldController(icon.getController()).build());
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);
 							}

@@ -32,7 +32,9 @@ import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.DateUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardHeader;
@@ -406,24 +408,24 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                             // shown.
                             if (TextUtils.isEmpty(avatarUrl)) {
                                 if (ForumProfileFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                                    mImg.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-                                            .a(false))
-                                            .a(mImg.getController()))
-                                            .c());
+                                    mImg.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+                                            .setTapToRetryEnabled(false)
+                                            .setOldController(mImg.getController())
+                                            .build());
                                 } else {
-                                    mImg.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-                                            .a(false))
-                                            .a(mImg.getController()))
-                                            .c());
+                                    mImg.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+                                            .setTapToRetryEnabled(false)
+                                            .setOldController(mImg.getController())
+                                            .build());
                                 }
                             } else {
-                                mImg.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(Uri.parse(avatarUrl))
-                                        .a(false))
-                                        .a(mImg.getController()))
-                                        .c());
+                                mImg.setController(Fresco.newDraweeControllerBuilder()
+                                        .setUri(Uri.parse(avatarUrl))
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(mImg.getController())
+                                        .build());
                             }
                         } catch (Exception ex) {
                             ErrorLogger.log(ex);

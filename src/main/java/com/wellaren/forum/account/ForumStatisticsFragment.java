@@ -29,7 +29,9 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.wellaren.helper.ForumSession.ServiceResult;
 import com.wellaren.task.AsyncTaskBase;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardHeader;
@@ -244,9 +246,10 @@ public final class ForumStatisticsFragment extends Fragment {
                             // drawn without the image.
                             try {
                                 Uri uri = Uri.parse(imageUrl);
-                                draweeView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(uri).a())).a(false))
-                                        .a(draweeView.getController())).c());
+                                draweeView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).build())
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(draweeView.getController()).build());
 
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
