@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 public final class ColorUtils {
     /**
-     * The text colour readable on this background: Color.WHITE (-1) on a dark one, Color.BLACK on a
+     * The text colour readable on this background: Color.WHITE on a dark one, Color.BLACK on a
      * light one, by the colour's perceived brightness.
      */
     public static int getTextColor(int backgroundColor) {

@@ -75,7 +75,7 @@ public final class LoginFragment extends BaseAuthFragment
 
     /**
      * Set true when the Google button is pressed, and cleared by a status-0 LoginEvent whose
-     * resultCode is not -1.
+     * resultCode is not Activity.RESULT_OK.
      */
     boolean signedIn;
     GoogleApiClient apiClient;
@@ -332,7 +332,7 @@ public final class LoginFragment extends BaseAuthFragment
         LoginTask loginTask = new LoginTask();
         // This runs on every connection, including reconnects from onConnectionSuspended and
         // onEventMainThread, so each successful connection starts a new login task.
-        loginTask.execute(new String[0]);
+        loginTask.execute();
     }
 
     @Override
@@ -377,13 +377,13 @@ public final class LoginFragment extends BaseAuthFragment
     }
 
     /**
-     * Only status 0 is handled. A resultCode of -1 (Activity.RESULT_OK) keeps signedIn; any other
+     * Only status 0 is handled. A resultCode of Activity.RESULT_OK keeps signedIn; any other
      * code clears it. Either way the error flag is reset; while signedIn holds, the client
      * reconnects if it is not connected, so a cancelled resolution is not started again.
      */
     public void onEventMainThread(LoginEvent event) {
         if (event.status == 0) {
-            if (event.resultCode != -1) {
+            if (event.resultCode != Activity.RESULT_OK) {
                 signedIn = false;
             }
 
@@ -435,9 +435,7 @@ public final class LoginFragment extends BaseAuthFragment
 
         @Override
         protected Object doInBackground() {
-            String token = fetchIdToken();
-
-            return token;
+            return fetchIdToken();
         }
 
         /**

@@ -150,7 +150,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 				// Icons are themed only in this branch; when search is hidden, the refresh icon
 				// keeps its inflated default.
 				if (ColorUtils.getTextColor(Color
-						.parseColor(appContext.configManager.config.ActionBarBgColor)) == -1) {
+						.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
 					refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 					searchItem.setIcon(R.drawable.ic_search_white_24dp);
 				} else {

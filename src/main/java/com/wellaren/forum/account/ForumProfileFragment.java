@@ -74,7 +74,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
      * layout, default avatar and title color below.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return this.appContext.configManager.config.PrimaryBgColor.equals("DARK") ? inflater.inflate(R.layout.forum_profile_dark, (ViewGroup) null) : inflater.inflate(R.layout.forum_profile_light, (ViewGroup) null);
+        return this.appContext.configManager.config.PrimaryBgColor.equals("DARK") ? inflater.inflate(R.layout.forum_profile_dark, null) : inflater.inflate(R.layout.forum_profile_light, null);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         emptyView.setVisibility(View.GONE);
 
         loadTask = new ProfileLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     /**
@@ -167,7 +167,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 
         @Override
         protected final void onPostExecute(Object result) {
-            ForumSession.ServiceResult profileResult = (ForumSession.ServiceResult)result;
+            ForumSession.ServiceResult<ForumProfile> profileResult = (ForumSession.ServiceResult<ForumProfile>) result;
             // The task can finish after the fragment is detached. getString and getActivity would
             // then fail, so all UI work is skipped.
             if(ForumProfileFragment.this.isAdded()) {
@@ -181,14 +181,14 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                         Toast.makeText(ForumProfileFragment.this.getActivity(), error, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    profile = (ForumProfile)profileResult.data;
+                    profile = profileResult.data;
                     // Rows are added in a fixed order: online, last activity, registered, posts,
                     // following, followers, then custom fields. Null fields are left out.
                     List<ForumStatistic> stats = new ArrayList<>();
                     if(profile.online != null) {
                         ForumStatistic item = new ForumStatistic();
                         item.label = ForumProfileFragment.this.getString(R.string.online);
-                        item.value = profile.online.booleanValue()? ForumProfileFragment.this.getString(R.string.yes):ForumProfileFragment.this.getString(R.string.no);
+                        item.value = profile.online ? ForumProfileFragment.this.getString(R.string.yes):ForumProfileFragment.this.getString(R.string.no);
                         stats.add(item);
                     }
                     if(profile.lastActivity != null) {
@@ -334,24 +334,24 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             setUseProgressBar(false);
         }
 
-        public View setupChildView(ListObject child, View parentView) {
-            TextView labelView = (TextView) parentView.findViewById(R.id.row_label);
-            TextView valueView = (TextView) parentView.findViewById(R.id.row_value);
-            ImageView iconView = (ImageView) parentView.findViewById(R.id.icon);
-            ForumProfileFragment.ProfileInfoCard.ProfileRow subButton = (ForumProfileFragment.ProfileInfoCard.ProfileRow) child;
-            labelView.setText(subButton.label);
+        public View setupChildView(ListObject child, View convertView) {
+            TextView labelView = (TextView) convertView.findViewById(R.id.row_label);
+            TextView valueView = (TextView) convertView.findViewById(R.id.row_value);
+            ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
+            ProfileRow row = (ProfileRow) child;
+            labelView.setText(row.label);
             // Long values are cut for the row. A 25-character value shows its first 19 characters
             // plus "...", 22 in all. A value of exactly 20 characters is shown whole.
-            if (subButton.value.length() > 20) {
-                valueView.setText(subButton.value.substring(0, 19) + "...");
+            if (row.value.length() > 20) {
+                valueView.setText(row.value.substring(0, 19) + "...");
             } else {
-                valueView.setText(subButton.value);
+                valueView.setText(row.value);
             }
-            iconView.setImageResource(subButton.iconRes);
+            iconView.setImageResource(row.iconRes);
             // Tint with alpha 200 of 255, so the icon is slightly translucent.
             iconView.setColorFilter(Color.argb(200, 60, 178, 239));
 
-            return parentView;
+            return convertView;
         }
 
         /**
@@ -381,7 +381,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                 // short in the row.
                 this.setOnItemClickListener(new OnItemClickListener() {
                     public void onItemClick(ListObject card) {
-                        ForumProfileFragment.ProfileInfoCard.ProfileRow row = (ForumProfileFragment.ProfileInfoCard.ProfileRow) card;
+                        ProfileRow row = (ProfileRow) card;
                         Toast.makeText(ForumProfileFragment.this.appContext, row.value, Toast.LENGTH_LONG).show();
                     }
                 });
@@ -452,9 +452,8 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         inflater.inflate(R.menu.forum_profile_option_menu, menu);
         try {
             MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
-            // -1 is opaque white (0xFFFFFFFF). When the action bar needs white text, the refresh
-            // icon is white too.
-            if (ColorUtils.getTextColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)) == -1) {
+            // When the action bar needs white text, the refresh icon is white too.
+            if (ColorUtils.getTextColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -471,7 +470,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                 // two loads never overlap from this menu.
                 if(loadTask==null || loadTask.status == AsyncTaskBase.TaskStatus.FINISHED) {
                     loadTask = new ProfileLoadTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -486,7 +485,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             // Request code 111 reloads the profile whatever the result code is.
             case 111:
                 loadTask = new ProfileLoadTask();
-                loadTask.execute(new Void[0]);
+                loadTask.execute();
 
                 break;
         }

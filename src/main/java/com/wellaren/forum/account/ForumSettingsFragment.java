@@ -10,11 +10,12 @@ import com.al.quran.english.R;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.helper.ActivityHelper;
 import com.wellaren.util.ErrorLogger;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 /**
  * Forum preference screen for a single module, given by ARG_MODULE_ID.
  */
-public final class ForumSettingsFragment extends com.github.machinarius.preferencefragment.PreferenceFragment {
+public final class ForumSettingsFragment extends PreferenceFragment {
     protected long moduleId;
     private ApplicationContext appContext;
     private EditTextPreference signaturePref;

@@ -51,7 +51,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
     private StatisticsTask statisticsTask;
 
-    private ForumAccount forumService = null;
+    private ForumAccount account = null;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // null and this line throws.
         moduleId = getArguments().getLong("ARG_MODULE_ID");
 
-        forumService = this.appContext.forumSession.getForumAccount(this.moduleId);
+        account = this.appContext.forumSession.getForumAccount(this.moduleId);
 
         // Views are looked up through the activity, so the fragment's layout must already be
         // attached. Both views stay hidden until the first result decides which one shows.
@@ -176,7 +176,7 @@ public final class ForumStatisticsFragment extends Fragment {
         public final View setupChildView(ListObject row, View convertView) {
 
 
-            TextView lable = (TextView) convertView
+            TextView label = (TextView) convertView
                     .findViewById(R.id.row_label);
             TextView value = (TextView) convertView
                     .findViewById(R.id.row_value);
@@ -185,7 +185,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
             StatisticsRow statRow = (StatisticsRow) row;
 
-            lable.setText(statRow.label);
+            label.setText(statRow.label);
 
             // Values over 20 characters show their first 19 plus "...", so a 25-character value
             // appears as 22. A value of exactly 20 is shown whole. Tapping a row shows the full
@@ -213,8 +213,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final int getChildLayoutId() {
-            int layout = appContext.configManager.config.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark : R.layout.forum_statistics_cardwithlist_item_light;
-            return layout;
+            return appContext.configManager.config.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark : R.layout.forum_statistics_cardwithlist_item_light;
         }
 
         private List<ListObject> rows;
@@ -285,9 +284,8 @@ public final class ForumStatisticsFragment extends Fragment {
                     @Override
                     public final void onItemClick(ListObject item) {
                         // Rows display a possibly cut value, so the toast repeats it in full.
-                        StatisticsRow ri = (StatisticsRow) item;
-                        Toast toast = android.widget.Toast.makeText(appContext, ri.value, android.widget.Toast.LENGTH_LONG);
-                        toast.show();
+                        StatisticsRow row = (StatisticsRow) item;
+                        Toast.makeText(appContext, row.value, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -300,7 +298,6 @@ public final class ForumStatisticsFragment extends Fragment {
         private ProgressBar progressBar;
 
         public ProgressHideListener(ProgressBar progressBar) {
-            super();
             this.progressBar = progressBar;
         }
 
@@ -461,9 +458,9 @@ public final class ForumStatisticsFragment extends Fragment {
             ServiceResult<ForumStatisticsData> result = null;
             try {
                 // When the account has no cached statistics, the session's statistics are reset
-                // before fetching. If forumService is null, the resulting exception is logged and
+                // before fetching. If account is null, the resulting exception is logged and
                 // null is returned.
-                if (forumService.statistics == null) {
+                if (account.statistics == null) {
                     appContext.forumSession
                             .resetStatistics(moduleId);
                 }
